@@ -33,7 +33,9 @@ public class Scheduler {
 	// Picks a random due entry with uses left and returns its value, or -1.
 	public int next() {
 		if (cooldownRemaining > 0L) {
-			cooldownRemaining -= System.currentTimeMillis() - lastTriggerTime;
+			long now = System.currentTimeMillis();
+			cooldownRemaining -= now - lastTriggerTime;
+			lastTriggerTime = now;
 			return -1;
 		}
 		cooldownRemaining = periodMillis;

@@ -122,7 +122,7 @@ public class UiHelper {
 	}
 
 	public static final InputStream openResource(String path) {
-		return "".getClass().getResourceAsStream(new StringBuffer().append("/")
+		return UiHelper.class.getResourceAsStream(new StringBuffer().append("/")
 				.append(path).toString());
 	}
 
@@ -197,9 +197,9 @@ public class UiHelper {
 		if (blinkInterval <= blinkCounter) {
 			blinkCounter = 0;
 			blinkOn = !blinkOn;
-			if (blinkOn) {
-				drawText(text, g, 320, x, y, anchor);
-			}
+		}
+		if (blinkOn) {
+			drawText(text, g, 320, x, y, anchor);
 		}
 		blinkCounter++;
 	}
