@@ -28,14 +28,8 @@ public class UiHelperTest {
 		return pixels;
 	}
 
-	// Counts the light (glyph) pixels inside x, y, w, h of the image, cleared black before drawing.
 	private int lightPixels(int x, int y, int w, int h) {
-		int[] pixels = pixels(x, y, w, h);
-		int count = 0;
-		for (int i = 0; i < pixels.length; i++) {
-			if ((pixels[i] & 0xFF) > 0x80) count++;
-		}
-		return count;
+		return Device.lightPixels(image, x, y, w, h);
 	}
 
 	private void clear() {
