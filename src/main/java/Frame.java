@@ -18,22 +18,18 @@ public class Frame {
 		image = Image.createImage(data, offset, data.length - offset);
 	}
 
-	private static int readUnsignedShort(byte[] data, int position) {
-		return (data[position] & 0xFF) | ((data[position + 1] & 0xFF) << 8);
-	}
-
 	// All u16 LE: the frame count, x, y, width and height of each frame, the line height, the spacing.
 	public void loadMetrics(byte[] data) {
-		frameCount = readUnsignedShort(data, 0);
+		frameCount = Loader.readLittleEndian(data, 0, 2);
 		frames = new int[frameCount * 4];
 		for (int i = 0; i < frames.length; i++) {
-			frames[i] = readUnsignedShort(data, 2 + 2 * i);
+			frames[i] = Loader.readLittleEndian(data, 2 + 2 * i, 2);
 			if (i % 4 == 3 && frames[i] > height) {
 				height = frames[i];
 			}
 		}
-		lineHeight = readUnsignedShort(data, 2 + 2 * frames.length);
-		spacing = readUnsignedShort(data, 4 + 2 * frames.length);
+		lineHeight = Loader.readLittleEndian(data, 2 + 2 * frames.length, 2);
+		spacing = Loader.readLittleEndian(data, 4 + 2 * frames.length, 2);
 	}
 
 	public int getLineHeight() {

@@ -18,10 +18,10 @@ public class Loader {
 		return min + random.nextInt(max - min);
 	}
 
-	private static int readLittleEndian(int position, int size) {
+	public static final int readLittleEndian(byte[] data, int position, int size) {
 		int value = 0;
 		for (int i = size - 1; i >= 0; i--) {
-			value = (value << 8) | (packageData[position + i] & 0xFF);
+			value = (value << 8) | (data[position + i] & 0xFF);
 		}
 		return value;
 	}
@@ -42,11 +42,11 @@ public class Loader {
 			UiHelper.logError("openPackage", path, e);
 			return;
 		}
-		int entryCount = readLittleEndian(0, 2);
+		int entryCount = readLittleEndian(packageData, 0, 2);
 		entryOffsets = new int[entryCount + 1];
 		entryOffsets[0] = 2 + 4 * entryCount;
 		for (int i = 0; i < entryCount; i++) {
-			entryOffsets[i + 1] = entryOffsets[i] + readLittleEndian(2 + 4 * i, 4);
+			entryOffsets[i + 1] = entryOffsets[i] + readLittleEndian(packageData, 2 + 4 * i, 4);
 		}
 	}
 
