@@ -44,7 +44,7 @@ public class AppHost extends MIDlet {
 		UiHelper.updateMessage();
 		int index = scheduler.next();
 		if (index >= 0) {
-			UiHelper.drawLabel(UiHelper.getText(index), 5 * UiHelper.getPageLength(0));
+			UiHelper.drawLabel(UiHelper.getText(index), 5 * UiHelper.getLineHeight(0));
 		}
 		screen.repaint();
 	}

@@ -19,7 +19,7 @@ public class UiHelper {
 	public static boolean blinkOn;
 	private static boolean messageActive;
 	private static String messageText;
-	private static int messageWidth;
+	private static int messageHeight;
 	private static int messageScrollY;
 	private static int messagePhase;
 	private static int boxX;
@@ -50,7 +50,7 @@ public class UiHelper {
 		blinkOn = true;
 		messageActive = false;
 		messageText = null;
-		messageWidth = 0;
+		messageHeight = 0;
 		messageScrollY = 0;
 		messagePhase = 0;
 		boxX = 0;
@@ -126,8 +126,8 @@ public class UiHelper {
 				.append(path).toString());
 	}
 
-	public static final Image loadImage(String package_path, int index) {
-		Loader.openPackage(package_path);
+	public static final Image loadImage(String packagePath, int index) {
+		Loader.openPackage(packagePath);
 		byte[] bytes = Loader.readEntry(index);
 		Loader.closePackage();
 		return Image.createImage(bytes, 0, bytes.length);
@@ -137,12 +137,12 @@ public class UiHelper {
 		currentPageIndex = page;
 	}
 
-	public static final int getPageLength(int index) {
+	public static final int getLineHeight(int index) {
 		return pages[index].getLineHeight();
 	}
 
-	public static final int getCurrentPageLength() {
-		return getPageLength(currentPageIndex);
+	public static final int getCurrentLineHeight() {
+		return getLineHeight(currentPageIndex);
 	}
 
 	public static final int measureText(String text) {
@@ -205,7 +205,7 @@ public class UiHelper {
 	}
 
 	public static final void drawLabel(String label, int height) {
-		int fontHeight = getPageLength(0);
+		int fontHeight = getLineHeight(0);
 		int top = fontHeight + fontHeight / 2;
 		showMessage(label, 280, height, 20, top);
 	}
@@ -217,7 +217,7 @@ public class UiHelper {
 		Frame page = pages[currentPageIndex];
 		messageText = page.wrapText(text, width);
 		page.layoutText(messageText, null);
-		messageWidth = Frame.getTextHeight();
+		messageHeight = Frame.getTextHeight();
 		messagePhase = 2;
 		messageScrollY = boxY + boxHeight;
 		boxX = x;
@@ -237,12 +237,12 @@ public class UiHelper {
 		if (messageStartTime < 0L) {
 			messageStartTime = currentTime;
 		} else if (currentTime - messageStartTime > 2000L) {
-			if (2 <= messagePhase && messageWidth >= boxHeight) {
+			if (2 <= messagePhase && messageHeight >= boxHeight) {
 				messagePhase = 0;
 				messageScrollY--;
 				shouldContinue = true;
 			}
-			if (Math.abs(boxY - messageScrollY) >= messageWidth) {
+			if (Math.abs(boxY - messageScrollY) >= messageHeight) {
 				messageScrollY = boxY + boxHeight;
 			}
 		}
@@ -272,11 +272,11 @@ public class UiHelper {
 	}
 
 	public static final void drawMessageWithPage(String text, Graphics g, Frame page,
-			int pageIndex) {
+			int frameIndex) {
 		if (!messageActive) return;
 		setClipRect(g, boxX, boxY, boxWidth, boxHeight);
 		if (page != null) {
-			page.drawFrame(g, pageIndex, 0, 0, 0);
+			page.drawFrame(g, frameIndex, 0, 0, 0);
 		}
 		setCurrentPage(0);
 		pages[currentPageIndex].drawTextBox(g, messageText, boxX + boxWidth / 2, messageScrollY,
@@ -292,7 +292,7 @@ public class UiHelper {
 		return pages[index].getHeight();
 	}
 
-	public static int getCurrentPageHeight() {
+	public static int getCurrentSpacing() {
 		return pages[currentPageIndex].getSpacing();
 	}
 

@@ -72,7 +72,7 @@ public class UiHelperTest {
 		byte[] metrics = Loader.readEntry(1);
 		Loader.closePackage();
 		int widthOfA = metrics[2 + 2 * (4 * ('A' - 32) + 2)] & 0xFF;
-		int spacing = UiHelper.getCurrentPageHeight();
+		int spacing = UiHelper.getCurrentSpacing();
 		assertEquals(widthOfA, UiHelper.measureText("A"));
 		assertEquals(2 * widthOfA + spacing, UiHelper.measureText("A\nAA"));
 		assertEquals(UiHelper.measureText(" "), UiHelper.measureText("€"));
