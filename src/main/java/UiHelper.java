@@ -259,7 +259,7 @@ public class UiHelper {
 		setClipRect(g, boxX, boxY, boxWidth, boxHeight);
 		setCurrentPage(0);
 		pages[currentPageIndex].drawTextBox(g, messageText, boxX + boxWidth / 2, messageScrollY,
-				320, 17);
+				320, Graphics.TOP | Graphics.HCENTER);
 		if (sprites != null) {
 			for (int i = 0; i < sprites.length; i++) {
 				if (sprites[i] != null) {
@@ -280,7 +280,7 @@ public class UiHelper {
 		}
 		setCurrentPage(0);
 		pages[currentPageIndex].drawTextBox(g, messageText, boxX + boxWidth / 2, messageScrollY,
-				320, 17);
+				320, Graphics.TOP | Graphics.HCENTER);
 		setClipRect(g, 0, 0, 320, 240);
 	}
 
@@ -413,16 +413,16 @@ public class UiHelper {
 		int boundsHeight = bounds[3] - bounds[1];
 		rect[0] = bounds[0];
 		rect[1] = bounds[1];
-		if ((alignment & 0x8) != 0) {
+		if ((alignment & Graphics.RIGHT) != 0) {
 			rect[0] = bounds[2] - rectWidth;
 		}
-		if ((alignment & 0x20) != 0) {
+		if ((alignment & Graphics.BOTTOM) != 0) {
 			rect[1] = bounds[3] - rectHeight;
 		}
-		if ((alignment & 0x1) != 0) {
+		if ((alignment & Graphics.HCENTER) != 0) {
 			rect[0] = bounds[0] + (boundsWidth - rectWidth) / 2;
 		}
-		if ((alignment & 0x2) != 0) {
+		if ((alignment & Graphics.VCENTER) != 0) {
 			rect[1] = bounds[1] + (boundsHeight - rectHeight) / 2;
 		}
 		rect[2] = rect[0] + rectWidth;
