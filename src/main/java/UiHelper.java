@@ -75,8 +75,7 @@ public class UiHelper {
 	}
 
 	public static final boolean isLandscape(Canvas canvas) {
-		if (canvas.getWidth() >= canvas.getHeight()) return true;
-		return false;
+		return canvas.getWidth() >= canvas.getHeight();
 	}
 
 	public static final void logError(String functionName, String message,
@@ -219,7 +218,6 @@ public class UiHelper {
 		page.layoutText(messageText, null);
 		messageHeight = Frame.getTextHeight();
 		messagePhase = 2;
-		messageScrollY = boxY + boxHeight;
 		boxX = x;
 		boxY = y;
 		boxWidth = width;
@@ -231,7 +229,6 @@ public class UiHelper {
 	// Scrolls the message upwards after a 2 second pause and restarts it from the bottom.
 	public static final boolean updateMessage() {
 		if (!messageActive) return false;
-		boolean shouldContinue = true;
 		messagePhase++;
 		long currentTime = System.currentTimeMillis();
 		if (messageStartTime < 0L) {
@@ -240,13 +237,12 @@ public class UiHelper {
 			if (2 <= messagePhase && messageHeight >= boxHeight) {
 				messagePhase = 0;
 				messageScrollY--;
-				shouldContinue = true;
 			}
 			if (Math.abs(boxY - messageScrollY) >= messageHeight) {
 				messageScrollY = boxY + boxHeight;
 			}
 		}
-		return shouldContinue;
+		return true;
 	}
 
 	public static final void drawMessageWithSprites(String text, Graphics g,
