@@ -23,10 +23,10 @@ public class Scheduler {
 	}
 
 	public void addEntry(int period, int maxCount, int value) {
-		Slot slot = new Slot(this, null);
-		Slot.setPeriod(slot, period);
-		Slot.setRemaining(slot, maxCount);
-		Slot.setValue(slot, value);
+		Slot slot = new Slot();
+		slot.period = period;
+		slot.remaining = maxCount;
+		slot.value = value;
 		entries.addElement(slot);
 	}
 
@@ -43,7 +43,7 @@ public class Scheduler {
 		int entryCount = entries.size();
 		for (int i = 0; i < entryCount; i++) {
 			Slot slot = (Slot) entries.elementAt(i);
-			if (counter % Slot.getPeriod(slot) == 0 && Slot.getRemaining(slot) > 0) {
+			if (counter % slot.period == 0 && slot.remaining > 0) {
 				readyEntries.addElement(slot);
 			}
 		}
@@ -53,8 +53,8 @@ public class Scheduler {
 			Slot slot = (Slot) readyEntries.elementAt(randIndex);
 			readyEntries.removeAllElements();
 			if (slot != null) {
-				Slot.setRemaining(slot, Slot.getRemaining(slot) - 1);
-				return Slot.getValue(slot);
+				slot.remaining--;
+				return slot.value;
 			}
 		}
 		return -1;
